@@ -11,7 +11,10 @@ import com.testin.agent.TestinAgent;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Date;
+
+import io.sigpipe.jbsdiff.Patch;
 
 import net.agasper.unitynotification.UnityNotificationManager;
 
@@ -276,6 +279,24 @@ public abstract class BaseMainActivityBase extends UnityPlayerNativeActivity {
     private class PatchRunnable implements Runnable {
         @Override
         public void run() {
+            // Builds the new APK from the old one and the bsdiff patch, off the UI thread.
+            try {
+                FileOutputStream out = new FileOutputStream(newAPKPath);
+                try {
+                    Patch.patch(Utils.readBytes(new File(oldAPKPath)), Utils.readBytes(new File(patchPath)), out);
+                } finally {
+                    out.close();
+                }
+            } catch (Exception e) {
+                CombineCallback(false, e.toString());
+                return;
+            }
+            CombineCallback(true, newAPKPath);
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    installAPK();
+                }
+            });
         }
     }
 

@@ -24,6 +24,9 @@ public class SDKConst {
 
 	public static int userId;
 
+	// 平台登录成功后的用户ID，登录前为 null
+	public static String retailUser;
+
 	// 游戏包名
 	public static String packageName;
 	// 玩家的水晶数量

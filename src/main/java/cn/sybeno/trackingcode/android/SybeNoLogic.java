@@ -43,18 +43,18 @@ class SybeNoLogic
     private boolean isDebug;
     
     private boolean isSendDeviceInfo;
-    private boolean isStartRq;
+    private volatile boolean isStartRq;
     
-    private boolean isBreak = true;
+    private volatile boolean isBreak = true;
     
-    private int mDispatchCount;
+    private volatile int mDispatchCount;
     
     //通过NC反馈或是取自启动intent的sessionID
     private String mSession;
     
     private Thread mThread;
     
-    private int mPolicy;
+    private volatile int mPolicy;
     
     private Vector< String> mQueue;
     
@@ -815,10 +815,10 @@ class SybeNoLogic
         String er = null;
         
         int vl = vector.size();
-        while (length < limit)
+        while (true)
         {
             boolean isEnd = false;
-            if (index >= vl)
+            if (index >= vl || length >= limit)
             {
                 isEnd = true;
             }

@@ -25,6 +25,7 @@ import com.talnora.os.util.EfunHelper;
 import com.talnora.platform.login.comm.bean.LoginParameters;
 import com.talnora.platform.login.comm.execute.EfunThirdPlatLoginOrRegCmd2;
 import com.talnora.platform.login.comm.execute.EfunUserLoginCmd;
+import com.talnora.platform.login.comm.execute.EfunUserRegisterCmd;
 
 public class SDKAutoLoginListener extends SdkManager {
 	private String gameCode;
@@ -39,8 +40,9 @@ public class SDKAutoLoginListener extends SdkManager {
 	private String preferredUrl;
 	private String sparedUrl;
 
-	void initField(Context mContext) {
+	public void initField(Context mContext) {
 		gameCode = EfunResConfiguration.getGameCode(mContext);
+		appPlatFrom = EfunResConfiguration.getAppPlatform(mContext);
 		gameShortName = gameCode;
 		advertisersName = EfunDatabase
 				.getSimpleString(mContext, "Efun.db", "ADS_ADVERTISERS_NAME");
@@ -63,8 +65,12 @@ public class SDKAutoLoginListener extends SdkManager {
 		case 1: // 账号密码登录
 			String emailLogin = tags[0];
 			String pwdLogin = tags[1];
-			efunLogin((Activity) ctx, emailLogin, pwdLogin, advertisersName,
-					partnerName);
+			efunLogin((Activity) ctx, emailLogin, pwdLogin, new EfunUserLoginCmd(
+					ctx, emailLogin, pwdLogin, advertisersName, partnerName));
+			break;
+		case 7: // 注册：账号、密码、确认密码、邮箱；注册成功即登录
+			efunLogin((Activity) ctx, tags[0], tags[1], new EfunUserRegisterCmd(
+					ctx, tags[0], tags[1], tags[3], advertisersName, partnerName));
 			break;
 		case 2: // mac登录
 			String userID = EfunLocalUtil.getLocalMacAddress(ctx);
@@ -110,11 +116,8 @@ public class SDKAutoLoginListener extends SdkManager {
 	}
 
 	private void efunLogin(final Activity mContext, final String userName,
-			final String password, String advertisersName, String partnerName) {
+			final String password, EfunCommand efunCommon) {
 		String hintText;
-		EfunUserLoginCmd efunCommon = new EfunUserLoginCmd(
-				mContext, userName, password, advertisersName,
-				partnerName);
 		if (!TextUtils.isEmpty(language)) {
 			hintText = EfunResourceUtil.findStringByName(mContext, language
 					+ "_" + "progress_msg");
