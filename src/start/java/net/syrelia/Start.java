@@ -1,8 +1,11 @@
 package net.syrelia;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the game's MainActivity with Robolectric as its Android host and plays Unity's part: each
  * line of the file named by -Dcommands is sent to unity2java; what reaches Unity, every toast and
- * dialog text, and every activity the app starts are printed. The account server comes up with it.
+ * dialog text, and every activity the app starts (opened, with
+ * the page it shows) are printed. The account server comes up with it.
  * Run: mvn -q test -Dtest=Start -Dcommands=examples/unity-commands.txt
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +74,23 @@ public class Start {
         Intent started;
         while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
             System.out.println("  started: " + started);
+            if (started.getComponent() != null) {
+                open(started);
+            }
+        }
+    }
+
+    /** Opens an activity the app started, as Android would, and names the page it shows. */
+    private static void open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity opened = Robolectric.buildActivity(type, intent).setup().get();
+            if (opened instanceof FragmentActivity) {
+                Fragment page = ((FragmentActivity) opened).getSupportFragmentManager().findFragmentById(android.R.id.content);
+                System.out.println("  shows: " + (page == null ? "nothing" : page.getClass().getSimpleName()));
+            }
+        } catch (ClassNotFoundException e) {
+            System.out.println("  cannot open: " + e);
         }
     }
 }
