@@ -2,6 +2,7 @@ package com.talnora.os.control;
 
 import android.content.Context;
 
+import com.talnora.core.tools.EfunLogUtil;
 import com.talnora.platform.login.comm.callback.OnEfunLoginListener;
 
 /**
@@ -30,7 +31,7 @@ public abstract class SdkManager {
 	 * Records the code that ended the last request; null for a cancel.
 	 */
 	public void sdkNotifyChange(String code) {
-		com.talnora.core.tools.EfunLogUtil.logI("sdkNotifyChange: " + code);
+		EfunLogUtil.logI("sdkNotifyChange: " + code);
 	}
 
 	/**
