@@ -1,5 +1,6 @@
 package com.talnora.os.ui;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -54,6 +55,25 @@ public class PageContainer extends FragmentActivity {
 		pageStack.goBack();
 	}
 
+	/**
+	 * When the permissions a third-party button asked for (request 21) are granted, goes on with
+	 * that button's login on the first page; a refusal changes nothing.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		Fragment page = getSupportFragmentManager().findFragmentById(android.R.id.content);
+		if (requestCode != 21 || grantResults.length == 0 || !(page instanceof IndexFragment)) {
+			return;
+		}
+		for (int result : grantResults) {
+			if (result != PackageManager.PERMISSION_GRANTED) {
+				return;
+			}
+		}
+		((IndexFragment) page).onPermissionsGranted(request_permission_function);
+	}
+
 	public SdkManager getSdkManager() {
 		return sdkManager;
 	}
@@ -95,11 +115,14 @@ public class PageContainer extends FragmentActivity {
 	public class PageStack {
 
 		/**
-		 * Back to the page before; on the first page, cancels the login and closes the window.
+		 * Back to the page before; on the first page, cancels the login and closes the window, or on
+		 * the account page only closes it, as its close button does.
 		 */
 		public void goBack() {
 			if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 				getSupportFragmentManager().popBackStack();
+			} else if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof BindOrLogoutFragment) {
+				finish();
 			} else {
 				finish();
 				SdkManager.Request request = new SdkManager.Request();

@@ -245,6 +245,18 @@ public class IndexFragment extends BaseFragment {
 		}
 	}
 
+	/**
+	 * Goes on with the login of the button that asked for the permissions (function: 32 Facebook,
+	 * 33 Twitter, 34 Google, 38 VK), as its click does, once they are granted.
+	 */
+	public void onPermissionsGranted(int function) {
+		View button = function == 32 ? mLoginView.getFacebookBtn() : function == 33 ? mLoginView.getTwitter()
+				: function == 34 ? mLoginView.getGoogleBtn() : function == 38 ? mLoginView.getVK() : null;
+		if (button != null) {
+			onClick(button);
+		}
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);

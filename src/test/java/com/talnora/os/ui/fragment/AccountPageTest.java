@@ -27,6 +27,11 @@ public class AccountPageTest extends PageContainerTestBase {
 		assertFalse(loggedOut[0]);
 
 		window = open("account");
+		window.onBackPressed();
+		assertTrue(window.isFinishing());
+		assertTrue(results.isEmpty());
+
+		window = open("account");
 		click(view(window, BindOrLogoutView.class).getLogoutBtnBtn());
 		assertTrue(window.isFinishing());
 		assertTrue(loggedOut[0]);

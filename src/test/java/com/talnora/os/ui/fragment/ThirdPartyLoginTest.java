@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import org.junit.Test;
@@ -21,8 +22,8 @@ import com.talnora.os.ui.view.AccountManagerView;
 import com.talnora.os.ui.view.IndexView;
 
 public class ThirdPartyLoginTest extends PageContainerTestBase {
-	private static final String[] PERMISSIONS = { Manifest.permission.READ_PHONE_STATE,
-			Manifest.permission.WRITE_EXTERNAL_STORAGE };
+	/** What the third-party logins ask for on Android 13 and later (storage is never granted there). */
+	private static final String[] PERMISSIONS = { Manifest.permission.READ_PHONE_STATE };
 
 	@Test
 	public void playNowLogsInByDeviceUntilItMustBind() throws Exception {
@@ -66,6 +67,18 @@ public class ThirdPartyLoginTest extends PageContainerTestBase {
 	}
 
 	@Test
+	public void grantingTheAskedPermissionsGoesOnWithThatLogin() throws Exception {
+		Controls.instance().setEfunFacebookProxy(new EfunFacebookProxy());
+		PageContainer window = open((String) null);
+		click(view(window, IndexView.class).getFacebookBtn());
+		assertTrue(results.isEmpty());
+		shadowOf(app).grantPermissions(PERMISSIONS);
+		window.onRequestPermissionsResult(21, PERMISSIONS, new int[] { PackageManager.PERMISSION_GRANTED });
+		assertEquals("1006", awaitResult(1).getCode());
+		assertEquals("fb", db("LOGIN_TYPE_KEY"));
+	}
+
+	@Test
 	public void switchedOffOrUnpermittedSignInSendsNothing() {
 		String twitterOrder = EfunLoginUtil.getInstall().twitterOrder;
 		EfunLoginUtil.getInstall().twitterOrder = null;
@@ -78,7 +91,10 @@ public class ThirdPartyLoginTest extends PageContainerTestBase {
 			click(index.getFacebookBtn());
 			assertEquals(32, PageContainer.request_permission_function);
 			assertArrayEquals(PERMISSIONS, shadowOf(window).getLastRequestedPermission().requestedPermissions);
+			window.onRequestPermissionsResult(21, PERMISSIONS, new int[] { PackageManager.PERMISSION_DENIED });
+			idle();
 			assertTrue(results.isEmpty());
+			assertNotNull(view(window, IndexView.class));
 		} finally {
 			EfunLoginUtil.getInstall().twitterOrder = twitterOrder;
 		}
