@@ -1,5 +1,6 @@
 // Stand-in for the game's account server: answers the SDK's login, third-party login, register,
-// bind and device requests over HTTP on 127.0.0.1, from the accounts it has seen (memory only).
+// bind and device requests over HTTP on 127.0.0.1, from the accounts it has seen (memory only), and
+// serves the user agreement pages.
 package accountserver;
 
 import java.io.ByteArrayOutputStream;
@@ -24,7 +25,9 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Form POSTs to /login, /thirdLogin, /register, /bind and /device; answers are JSON objects with
  * "code" ("1000" success, "1006" new third-party account, else an error with "message"), and for
- * logins "userid", "timestamp" and "sign" = MD5(userid + timestamp + gameCode).
+ * logins "userid", "timestamp" and "sign" = MD5(userid + timestamp + gameCode). GET
+ * /policy/all/zh_CH/efun.html and /policy/all/en_US/efun.html are the user agreement in Simplified
+ * Chinese and English.
  */
 public class AccountServer {
 
@@ -36,6 +39,12 @@ public class AccountServer {
 		String email;
 		int logins;
 	}
+
+	private static final Map<String, String> POLICY = Map.of(
+			"/policy/all/zh_CH/efun.html", page("zh-CN", "用户协议",
+					"欢迎来到本游戏。使用本游戏的账号服务，即表示您同意遵守本协议，并妥善保管您的账号和密码。"),
+			"/policy/all/en_US/efun.html", page("en", "User Agreement",
+					"Welcome to the game. By using its account services you agree to this agreement and to keep your account and password safe."));
 
 	private final HttpServer server;
 	private final Map<String, Account> byName = new HashMap<String, Account>();
@@ -68,6 +77,10 @@ public class AccountServer {
 		String query = exchange.getRequestURI().getRawQuery();
 		Map<String, String> p = parse(query == null ? body : query + "&" + body);
 		String path = exchange.getRequestURI().getPath();
+		if (POLICY.containsKey(path)) {
+			send(exchange, 200, "text/html", POLICY.get(path));
+			return;
+		}
 		JSONObject answer;
 		int status = 200;
 		try {
@@ -84,12 +97,21 @@ public class AccountServer {
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
-		byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		send(exchange, status, "application/json", answer.toString());
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
+		byte[] out = text.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
 		exchange.sendResponseHeaders(status, out.length);
 		try (OutputStream os = exchange.getResponseBody()) {
 			os.write(out);
 		}
+	}
+
+	private static String page(String lang, String title, String text) {
+		return "<!DOCTYPE html><html lang=\"" + lang + "\"><head><meta charset=\"UTF-8\"><title>" + title
+				+ "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>";
 	}
 
 	private JSONObject login(Map<String, String> p) throws JSONException {

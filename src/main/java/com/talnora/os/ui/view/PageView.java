@@ -2,16 +2,18 @@ package com.talnora.os.ui.view;
 
 import android.content.Context;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talnora.core.tools.EfunResourceUtil;
+import com.talnora.os.control.Controls;
 
 /**
  * Base of the login window's page views: a vertical LinearLayout built in code, whose texts are
- * string resources looked up by name.
+ * string resources looked up by name, in the display language that Controls carries.
  */
 public class PageView extends LinearLayout {
 
@@ -20,8 +22,14 @@ public class PageView extends LinearLayout {
 		setOrientation(VERTICAL);
 	}
 
+	/**
+	 * The text named name with the language prefix that the toasts use (for example "en_us_"); the
+	 * plain name, Simplified Chinese, where the language has none.
+	 */
 	protected String text(String name) {
-		return EfunResourceUtil.findStringByName(getContext(), name);
+		String language = Controls.instance().getAssignLanguage().toLowerCase();
+		String text = language.isEmpty() ? null : EfunResourceUtil.findStringByName(getContext(), language + "_" + name);
+		return TextUtils.isEmpty(text) ? EfunResourceUtil.findStringByName(getContext(), name) : text;
 	}
 
 	protected Button addButton(String textName) {

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,7 +105,7 @@ public class AccountLoginTest extends PageContainerTestBase {
 	}
 
 	@Test
-	public void agreementLoadsTermsPageAndEachButtonGoesBack() {
+	public void agreementLoadsTermsPageAndEachButtonGoesBack() throws Exception {
 		String spaUrl = EfunResourceUtil.findStringByName(app, "efunDynamicSpaUrl");
 		String[] languages = { "zh_CH", "en_US", "en_US" };
 		String[] urls = { spaUrl + "policy/all/zh_CH/efun.html", spaUrl + "policy/all/en_US/efun.html",
@@ -116,9 +120,29 @@ public class AccountLoginTest extends PageContainerTestBase {
 			click(register.getTextView());
 			UseragreementView agreement = view(window, UseragreementView.class);
 			assertEquals(urls[i], shadowOf(agreement.getWebView()).getLastLoadedUrl());
+			if (i < 2) {
+				HttpURLConnection page = (HttpURLConnection) new URL(urls[i]).openConnection();
+				assertEquals(200, page.getResponseCode());
+				String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+				assertTrue(html, html.contains(i == 0 ? "用户协议" : "User Agreement"));
+			}
 			click(i == 0 ? agreement.getfinishUserAgreemBtn()
 					: i == 1 ? agreement.getConfirmViewBtn() : agreement.getCancelViewBtn());
 			register = view(window, RegisterView.class);
+		}
+	}
+
+	@Test
+	public void pageLabelsFollowTheSetLanguage() {
+		String[] languages = { "en_US", "zh_HK", "zh_CH" };
+		String[][] labels = { { "Account login", "Account" }, { "帳號登入", "帳號" }, { "账号登录", "账号" } };
+		for (int i = 0; i < languages.length; i++) {
+			Controls.instance().setAssignLanguage(languages[i]);
+			PageContainer window = open((String) null);
+			IndexView index = view(window, IndexView.class);
+			assertEquals(labels[i][0], index.getLoginBtn().getText().toString());
+			click(index.getLoginBtn());
+			assertEquals(labels[i][1], view(window, LoginView.class).getAccountEdit().getHint().toString());
 		}
 	}
 
