@@ -308,7 +308,8 @@ public class Utils {
 	public static void deleteDir(File dir) {
 		// Children are removed before their directory, because File.delete only removes an empty
 		// directory.
-		for (File file : dir.listFiles()) {
+		File[] files = dir.listFiles();
+		for (File file : files == null ? new File[0] : files) {
 			if (file.isDirectory()) {
 				deleteDir(file);
 			} else {
@@ -396,17 +397,17 @@ public class Utils {
 		InputStream in = getAssetInputStream(assetName);
 		if (in != null) {
 			File dir = target.getParentFile();
+			// With no output stream, in2out still closes the asset stream and returns false.
+			FileOutputStream out = null;
 			if (dir.exists() || dir.mkdirs()) {
-				FileOutputStream out;
 				try {
 					out = new FileOutputStream(target);
 				} catch (FileNotFoundException e) {
 					Log.e("Utils", "e=" + e);
-					return ret;
 				}
-				if (in2out(in, out, true, true)) {
-					ret = true;
-				}
+			}
+			if (in2out(in, out, true, true)) {
+				ret = true;
 			}
 		}
 		return ret;
@@ -417,15 +418,15 @@ public class Utils {
 		String version1 = arr[0] + "00";
 		String version2 = arr.length < 2 ? "000" : arr[1];
 		while (version2.length() < 3) {
-			version2 = version2 + "0";
+			version2 = "0" + version2;
 		}
 		String version3 = arr.length < 3 ? "000" : arr[2];
 		while (version3.length() < 3) {
-			version3 = version3 + "0";
+			version3 = "0" + version3;
 		}
 		String version4 = arr.length < 4 ? "0000" : arr[3];
 		while (version4.length() < 4) {
-			version4 = version4 + "0";
+			version4 = "0" + version4;
 		}
 		String version = version1 + version2 + version3 + version4;
 		return Long.valueOf(version);
@@ -497,7 +498,7 @@ public class Utils {
 		for (byte val : arr) {
 			str += " " + String.format("%1$02x", val);
 		}
-		str = str.substring(1);
+		str = str.isEmpty() ? str : str.substring(1);
 		return str;
 	}
 
@@ -506,7 +507,7 @@ public class Utils {
 		for (int val : arr) {
 			str += "，" + val;
 		}
-		str = str.substring(1);
+		str = str.isEmpty() ? str : str.substring(1);
 		return str;
 	}
 
@@ -515,7 +516,7 @@ public class Utils {
 		for (Object val : arr) {
 			str += "，" + val;
 		}
-		str = str.substring(1);
+		str = str.isEmpty() ? str : str.substring(1);
 		return str;
 	}
 

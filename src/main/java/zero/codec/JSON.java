@@ -16,6 +16,8 @@ public class JSON
 	public boolean decode(String str)
 	{
 		boolean ok = true;
+		jo = null;
+		ja = null;
 		try
 		{
 			// The object form is tried first. The array form is tried only when the text does not

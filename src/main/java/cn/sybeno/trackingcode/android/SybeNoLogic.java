@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 class SybeNoLogic
 {
@@ -47,7 +48,7 @@ class SybeNoLogic
     
     private volatile boolean isBreak = true;
     
-    private volatile int mDispatchCount;
+    private final AtomicInteger mDispatchCount = new AtomicInteger();
     
     //通过NC反馈或是取自启动intent的sessionID
     private String mSession;
@@ -129,7 +130,7 @@ class SybeNoLogic
         {
             if (mPolicy == -1)
             {
-                mDispatchCount++;
+                mDispatchCount.incrementAndGet();
                 startRequst();
             }
         }
@@ -186,7 +187,7 @@ class SybeNoLogic
             {
                 ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName()
                         , PackageManager.GET_META_DATA);
-                if (ai != null)
+                if (ai != null && ai.metaData != null)
                 {
                     mCid = ai.metaData.getString("PM_CONVERSION_ID");
                 }
@@ -313,8 +314,9 @@ class SybeNoLogic
     
     /**
      * Server reply for the last request. Statuses 400 and 401 end the send loop and drop the
-     * thread reference, but keep the queue. Status 403 writes the stop file that addMessage
-     * checks, so every later call returns early. Other statuses are a failure when no session is
+     * thread reference, but keep the queue for the loop that the next message starts. Status 403
+     * also ends the loop and writes the stop file that addMessage checks, so every later call
+     * returns early. Other statuses are a failure when no session is
      * known and the server gave no sid or expiry. Otherwise they adopt the session, remove the
      * sent batch and allow the next request.
      */
@@ -333,6 +335,8 @@ class SybeNoLogic
                 break;
             //服务被切断
             case 403:
+                isBreak = false;
+                mThread = null;
                 RequstUtils.saveDsFile(mApplicaContext);
                 restore();
                 break;
@@ -434,6 +438,7 @@ class SybeNoLogic
     {
         if (mApplicaContext != null && mThread == null)
         {
+            isBreak = true;
             mThread = new Thread()
             {
                 @Override
@@ -455,9 +460,9 @@ class SybeNoLogic
                             switch(mPolicy)
                             {
                                 case SybeNoTrackingCode.POLICY_CUSTOM:
-                                    if (mDispatchCount > 0)
+                                    if (mDispatchCount.get() > 0)
                                     {
-                                        mDispatchCount--;
+                                        mDispatchCount.decrementAndGet();
                                     }
                                     else
                                     {

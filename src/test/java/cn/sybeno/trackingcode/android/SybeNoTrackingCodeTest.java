@@ -102,10 +102,14 @@ public class SybeNoTrackingCodeTest
         assertEquals(false, TrackingRule.get("isBreak"));
         assertEquals(1, queue().size());
 
-        reply(403, null, 0);
         SybeNoTrackingCode.trackEvent(act, "c", "a");
-        assertEquals(1, queue().size());
-        assertEquals(1, rows());
+        String third = tc.awaitUrl(second, 300);
+        assertEquals(2, TrackingRule.array(third, "ev").length());
+        reply(403, null, 0);
+        assertNull(tc.awaitUrl(third, 50));
+        SybeNoTrackingCode.trackEvent(act, "c", "a");
+        assertEquals(2, queue().size());
+        assertEquals(2, rows());
     }
 
     @Test
@@ -213,6 +217,10 @@ public class SybeNoTrackingCodeTest
         SybeNoTrackingCode.trackStart(act);
         assertNull(TrackingRule.get("mQueue"));
         assertTrue(logged("PM_CONVERSION_ID"));
+
+        pm.getInternalMutablePackageInfo(act.getPackageName()).applicationInfo.metaData = null;
+        SybeNoTrackingCode.trackStart(act);
+        assertNull(TrackingRule.get("mQueue"));
     }
 
     private static boolean logged(String text)

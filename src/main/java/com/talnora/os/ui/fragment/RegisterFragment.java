@@ -81,7 +81,7 @@ public class RegisterFragment extends BaseFragment {
 			toast("toast_empty_password");
 		} else if (TextUtils.isEmpty(accountString[2].trim())) {
 			toast("toast_empty_confirm_password");
-		} else if(!accountString[1].equals(accountString[2].trim())){
+		} else if(!accountString[1].equals(accountString[2])){
 			toast("toast_frond_behind_password_different");
 		}else if (!TextUtils.isEmpty(accountString[3].trim())
 				&& !accountString[3]
