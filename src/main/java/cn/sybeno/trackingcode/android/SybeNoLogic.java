@@ -53,7 +53,7 @@ class SybeNoLogic
     //通过NC反馈或是取自启动intent的sessionID
     private String mSession;
     
-    private Thread mThread;
+    private volatile Thread mThread;
     
     private volatile int mPolicy;
     
@@ -450,9 +450,12 @@ class SybeNoLogic
                             = (ConnectivityManager) mApplicaContext.getSystemService(
                                     Context.CONNECTIVITY_SERVICE);
                     
-                    while(isBreak)
+                    // A reply that ends the loop clears mThread before it clears isStartRq, so a
+                    // loop that sees the cleared isStartRq sends nothing more and stops, even once
+                    // a newer loop has set isBreak again.
+                    while(isBreak && mThread == this)
                     {
-                        if (!isStartRq)
+                        if (!isStartRq && mThread == this)
                         {
                             // A continue inside this switch restarts the while loop, so the loop
                             // spins until a send is allowed. Under POLICY_CUSTOM, each dispatch()
