@@ -236,16 +236,16 @@ public class MainActivity extends BaseMainActivity {
 	}
 
 	@Override
-	public void QueryInfo(String partyName, int serverId, int lv, int VIPlv) {
-		super.QueryInfo(partyName, serverId, lv, VIPlv);
+	public void QueryInfo(String nickName, int crystal, int level, int vipLevel) {
+		super.QueryInfo(nickName, crystal, level, vipLevel);
 
 		// The credit id and role id both come from SDKConst.userId. Server fields come from
-		// SDKConst, not from the serverId argument.
+		// SDKConst.
 		efunPlatform = new EfunPlatformEntity();
 		efunPlatform.setCreditId(String.valueOf(SDKConst.userId));
 		efunPlatform.setRemark("");
 		efunPlatform.setRoleId(String.valueOf(SDKConst.userId));
-		efunPlatform.setRoleLevel(String.valueOf(lv));
+		efunPlatform.setRoleLevel(String.valueOf(level));
 		efunPlatform.setRoleName(SDKConst.nickName);
 		efunPlatform.setServerCode(String.valueOf(SDKConst.serverId));
 		efunPlatform.setServerName(String.valueOf(SDKConst.serverName));
@@ -256,8 +256,8 @@ public class MainActivity extends BaseMainActivity {
 	}
 
 	@Override
-	public void CreateRole(String deviceid, int ID, int serverid) {
-		super.CreateRole(deviceid, ID, serverid);
+	public void CreateRole(String nickName, int level, int vipLevel) {
+		super.CreateRole(nickName, level, vipLevel);
 		EfunTrackingEventEntity entity = new EfunTrackingEventEntity();
 		// Sent each time a role is created, with no role data attached.
 		entity.setEvent("newRole_finishguide");
@@ -265,18 +265,18 @@ public class MainActivity extends BaseMainActivity {
 	}
 
 	@Override
-	public void LevelUp(int ID, int lv) {
-		super.LevelUp(ID, lv);
+	public void LevelUp(int level, int vipLevel) {
+		super.LevelUp(level, vipLevel);
 	}
 
 	@Override
-	public void Pay(String partyname, int serverid, int ID,
-					final String pName, int money, String orderId, String callbackurl,
-					int lv, int VIP, String itemName) {
-		super.Pay(partyname, serverid, ID, pName, money, orderId, callbackurl, lv, VIP, itemName);
+	public void Pay(String cpOrderId, int amount, int chargeId,
+					final String rechargeId, int goodsNum, String goodsName, String rechargeName,
+					int level, int vipLevel, String huobi) {
+		super.Pay(cpOrderId, amount, chargeId, rechargeId, goodsNum, goodsName, rechargeName, level, vipLevel, huobi);
 
-		// 订单格式：SDKConst.userId|ID|productId|SDKConst.serverId|itemName
-		partyname = SDKConst.userId + "|" + ID + "|" + pName + "|" + SDKConst.serverId + "|" + itemName;
+		// 订单格式：SDKConst.userId|chargeId|rechargeId|SDKConst.serverId|huobi
+		cpOrderId = SDKConst.userId + "|" + chargeId + "|" + rechargeId + "|" + SDKConst.serverId + "|" + huobi;
 		efunPayEntity = new EfunPayEntity();
 		// Results are posted with runOnUiThread, so PaySuccess and PayFailed run on the UI thread
 		// whichever thread the SDK calls back on.
@@ -311,14 +311,14 @@ public class MainActivity extends BaseMainActivity {
 		});
 
 		efunPayEntity.setCreditId(String.valueOf(SDKConst.userId));
-		efunPayEntity.setPayMoney(String.valueOf(serverid / 100f));
-		// The money argument is sent as the stone count.
-		efunPayEntity.setPayStone(String.valueOf(money));
+		efunPayEntity.setPayMoney(String.valueOf(amount / 100f));
+		// The goods count is sent as the stone count.
+		efunPayEntity.setPayStone(String.valueOf(goodsNum));
 		efunPayEntity.setPayType(EfunPayType.PAY_GOOGLE);
-		efunPayEntity.setProductId(pName);
+		efunPayEntity.setProductId(rechargeId);
 		efunPayEntity.setRemark(otakuPay_orderId);
 		efunPayEntity.setRoleId(String.valueOf(SDKConst.userId));
-		efunPayEntity.setRoleLevel(String.valueOf(lv));
+		efunPayEntity.setRoleLevel(String.valueOf(level));
 		efunPayEntity.setRoleName(SDKConst.nickName);
 		efunPayEntity.setServerCode(String.valueOf(SDKConst.serverId));
 		efunPayEntity.setServerName(String.valueOf(SDKConst.serverName));
@@ -327,8 +327,8 @@ public class MainActivity extends BaseMainActivity {
 	}
 
 	@Override
-	public void Pay3Part(int lv, int VIP) {
-		super.Pay3Part(lv, VIP);
+	public void Pay3Part(int level, int vipLevel) {
+		super.Pay3Part(level, vipLevel);
 		// Unlike Pay, this sets no product, amount or remark; only role and server fields are
 		// sent.
 		EfunPayEntity entity = new EfunPayEntity();
@@ -363,7 +363,7 @@ public class MainActivity extends BaseMainActivity {
 		entity.setCreditId(String.valueOf(SDKConst.userId));
 		entity.setPayType(EfunPayType.PAY_THIRD_PLATFORM);
 		entity.setRoleId(String.valueOf(SDKConst.userId));
-		entity.setRoleLevel(String.valueOf(lv));
+		entity.setRoleLevel(String.valueOf(level));
 		entity.setRoleName(SDKConst.nickName);
 		entity.setServerCode(String.valueOf(SDKConst.serverId));
 		entity.setServerName(String.valueOf(SDKConst.serverName));
