@@ -179,7 +179,7 @@ public class MainActivityTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         send("{'action':'Back'}");
         // Showing the first prompt is slow here, so the second press is dated as if it came at once.
-        Field lastKeyUpTime = BaseMainActivityBase.class.getDeclaredField("lastKeyUpTime");
+        Field lastKeyUpTime = BaseMainActivity.class.getDeclaredField("lastKeyUpTime");
         lastKeyUpTime.setAccessible(true);
         lastKeyUpTime.setLong(activity, System.currentTimeMillis());
         send("{'action':'Back'}");
