@@ -77,9 +77,9 @@ public class TrackingExample {
         return previous;
     }
 
-    /** Ends the library's sender loop (it runs while isBreak is true), as the tests' TrackingRule does. */
+    /** Ends the library's sender loop (it runs while isRunning is true), as the tests' TrackingRule does. */
     private static void stopSender() throws Exception {
-        field("isBreak").set(instance(), false);
+        field("isRunning").set(instance(), false);
         Thread sender = (Thread) logic("mThread");
         if (sender != null) {
             sender.join(2000);

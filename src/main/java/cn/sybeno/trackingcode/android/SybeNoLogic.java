@@ -46,7 +46,7 @@ class SybeNoLogic
     private boolean isSendDeviceInfo;
     private volatile boolean isStartRq;
     
-    private volatile boolean isBreak = true;
+    private volatile boolean isRunning = true;
     
     private final AtomicInteger mDispatchCount = new AtomicInteger();
     
@@ -128,7 +128,7 @@ class SybeNoLogic
         // loop if none is running.
         if (mApplicaContext != null && !isDestory)
         {
-            if (mPolicy == -1)
+            if (mPolicy == SybeNoTrackingCode.POLICY_CUSTOM)
             {
                 mDispatchCount.incrementAndGet();
                 startRequst();
@@ -235,7 +235,7 @@ class SybeNoLogic
         }
         // Under POLICY_CUSTOM, sending waits for dispatch(). Other policies start the loop right
         // away. Type MSG_TYPE_ERROR queues nothing here.
-        if (mPolicy != -1)
+        if (mPolicy != SybeNoTrackingCode.POLICY_CUSTOM)
         {
             startRequst();
         }
@@ -329,13 +329,13 @@ class SybeNoLogic
         {
             case 401:
             case 400:
-                isBreak = false;
+                isRunning = false;
                 mThread = null;
                 resetRealRequst();
                 break;
             //服务被切断
             case 403:
-                isBreak = false;
+                isRunning = false;
                 mThread = null;
                 RequstUtils.saveDsFile(mApplicaContext);
                 restore();
@@ -344,7 +344,7 @@ class SybeNoLogic
             default:
                 if (mSession == null && mExpired == 0 && (sid == null || expired == 0))
                 {
-                    isBreak = false;
+                    isRunning = false;
                     mThread = null;
                     
                     resetRealRequst();
@@ -438,7 +438,7 @@ class SybeNoLogic
     {
         if (mApplicaContext != null && mThread == null)
         {
-            isBreak = true;
+            isRunning = true;
             mThread = new Thread()
             {
                 @Override
@@ -452,8 +452,8 @@ class SybeNoLogic
                     
                     // A reply that ends the loop clears mThread before it clears isStartRq, so a
                     // loop that sees the cleared isStartRq sends nothing more and stops, even once
-                    // a newer loop has set isBreak again.
-                    while(isBreak && mThread == this)
+                    // a newer loop has set isRunning again.
+                    while(isRunning && mThread == this)
                     {
                         if (!isStartRq && mThread == this)
                         {
@@ -494,8 +494,8 @@ class SybeNoLogic
                             }
                             
                             int type = RequstUtils.connectType(mConnectivityManager);
-                            // -1 means no connection. With isOnlyWifi set, only type 1 passes.
-                            if (type != -1 && (!isOnlyWifi || type == 1))
+                            // -1 means no connection. With isOnlyWifi set, only Wi-Fi passes.
+                            if (type != -1 && (!isOnlyWifi || type == ConnectivityManager.TYPE_WIFI))
                             {
                                 if (mQueue != null && mQueue.size() != 0)
                                 {
@@ -643,8 +643,7 @@ class SybeNoLogic
                 }
             }
             
-            String url = buildRequstMsg(params[0], isSendDeviceInfo, mAid, gpStatus);
-            return url;
+            return buildRequstMsg(params[0], isSendDeviceInfo, mAid, gpStatus);
         }
         
         @Override
@@ -676,9 +675,7 @@ class SybeNoLogic
         
         String EtMsg = getETMsg(mQueue);
         
-        String rqMsg = DeviceMsg + "&" + EtMsg;
-        
-        return rqMsg;
+        return DeviceMsg + "&" + EtMsg;
     }
     
     private void initQueue(Context context)
@@ -792,7 +789,6 @@ class SybeNoLogic
      */
     private int removeMessage()
     {
-        int i = 0;
         if (mQueue != null)
         {
             int len = this.mPosition;
@@ -802,7 +798,7 @@ class SybeNoLogic
                 deleteInLocalStorage(mApplicaContext, info);
             }
         }
-        return mQueue != null ? mQueue.size(): i;
+        return mQueue != null ? mQueue.size(): 0;
     }
     
     /**

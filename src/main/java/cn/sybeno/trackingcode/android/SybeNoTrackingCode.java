@@ -166,11 +166,9 @@ public class SybeNoTrackingCode
      */
     public static void dispatch()
     {
-        {
-            // Has no effect unless the policy is POLICY_CUSTOM. Each call allows one batch to be
-            // sent.
-            SybeNoLogic.getInstance().dispatch();
-        }
+        // Has no effect unless the policy is POLICY_CUSTOM. Each call allows one batch to be
+        // sent.
+        SybeNoLogic.getInstance().dispatch();
     }
 
     /**

@@ -99,7 +99,7 @@ public class SybeNoTrackingCodeTest
         assertNull(Uri.parse(second).getQueryParameter("pkg"));
         assertEquals("s1", TrackingRule.array(second, "ev").getJSONObject(0).getString("sid"));
         reply(401, null, 0);
-        assertEquals(false, TrackingRule.get("isBreak"));
+        assertEquals(false, TrackingRule.get("isRunning"));
         assertEquals(1, queue().size());
 
         SybeNoTrackingCode.trackEvent(act, "c", "a");

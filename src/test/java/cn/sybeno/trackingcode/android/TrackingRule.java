@@ -28,7 +28,7 @@ public class TrackingRule extends ExternalResource
     {
         if (get("mSelf") != null)
         {
-            set("isBreak", false);
+            set("isRunning", false);
             Thread t = (Thread) get("mThread");
             try
             {
