@@ -104,8 +104,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		if(((PageContainer) getActivity()).isIC()) {
 			return EfunCipher.decryptEfunDES(src);
 		}
-		String decryptResult = EfunCipher.decryptEfunData(src);
-		return decryptResult;
+		return EfunCipher.decryptEfunData(src);
 
 	}
 

@@ -11,7 +11,7 @@ import com.talnora.os.uicallback.EfunUICallBack;
  * Account page with close, logout and bind buttons.
  */
 public class BindOrLogoutFragment extends BaseFragment{
-	private BindOrLogoutView mAccountManangerView;
+	private BindOrLogoutView mBindOrLogoutView;
 	
 	@Override
 	protected View getContentView() {
@@ -20,7 +20,7 @@ public class BindOrLogoutFragment extends BaseFragment{
 
 	@Override
 	protected void initViews() {
-		mAccountManangerView = (BindOrLogoutView)mView;
+		mBindOrLogoutView = (BindOrLogoutView)mView;
 	}
 
 	@Override
@@ -30,16 +30,16 @@ public class BindOrLogoutFragment extends BaseFragment{
 
 	@Override
 	protected void initListeners() {
-		mAccountManangerView.getfinishAcconutBtn().setOnClickListener(this);
-		mAccountManangerView.getLogoutBtnBtn().setOnClickListener(this);
-		mAccountManangerView.getBindBtn().setOnClickListener(this);
+		mBindOrLogoutView.getfinishAcconutBtn().setOnClickListener(this);
+		mBindOrLogoutView.getLogoutBtnBtn().setOnClickListener(this);
+		mBindOrLogoutView.getBindBtn().setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
-		if(v == mAccountManangerView.getfinishAcconutBtn()){
+		if(v == mBindOrLogoutView.getfinishAcconutBtn()){
 			finishActivity();
-		}else if(v == mAccountManangerView.getLogoutBtnBtn()){
+		}else if(v == mBindOrLogoutView.getLogoutBtnBtn()){
 			// Logout finishes the activity, clears the stored login type, flags logout, then fires
 			// the UI logout callback.
 			finishActivity();
@@ -47,7 +47,7 @@ public class BindOrLogoutFragment extends BaseFragment{
 					"Efun.db", "LOGIN_TYPE_KEY", "");
 			EfunAutoIsLogin.getInstance().setLogout(true);
 			EfunUICallBack.getInstance().getEfunUiLogoutCallBack().callback();
-		}else if(v==mAccountManangerView.getBindBtn()){
+		}else if(v==mBindOrLogoutView.getBindBtn()){
 			// Bind opens AccountManagerFragment.
 			startFragment(new AccountManagerFragment(), "ANNOUNCEMENT");
 		}

@@ -28,7 +28,7 @@ import com.facebook.efun.EfunFacebookProxy;
  * Login entry page with account login, play-now and third-party login buttons.
  */
 public class IndexFragment extends BaseFragment {
-	private IndexView mLoginView;
+	private IndexView mIndexView;
 	private TwitterPluginImpl twitter = TwitterPluginImpl.get();
 
 	@Override
@@ -38,7 +38,7 @@ public class IndexFragment extends BaseFragment {
 
 	@Override
 	protected void initViews() {
-		mLoginView = (IndexView) mView;
+		mIndexView = (IndexView) mView;
 	}
 
 	@Override
@@ -48,23 +48,23 @@ public class IndexFragment extends BaseFragment {
 
 	@Override
 	protected void initListeners() {
-		mLoginView.getLoginBtn().setOnClickListener(this);
-		mLoginView.getPlayNow().setOnClickListener(this);
+		mIndexView.getLoginBtn().setOnClickListener(this);
+		mIndexView.getPlayNow().setOnClickListener(this);
 		// Each third-party button gets a listener only when its login is enabled for this
 		// platform, version and package and its order is non-null. Otherwise clicking it does
 		// nothing.
 		if(EfunLoginUtil.getInstall().isFbLoginOpen(appPlatform, version, packageName)&&EfunLoginUtil.getInstall().fbOrder!=null){
-			mLoginView.getFacebookBtn().setOnClickListener(this);
+			mIndexView.getFacebookBtn().setOnClickListener(this);
 		}
 		if(EfunLoginUtil.getInstall().isTwitterLogin(appPlatform, version, packageName)&&EfunLoginUtil.getInstall().twitterOrder!=null){
-			mLoginView.getTwitter().setOnClickListener(this);
+			mIndexView.getTwitter().setOnClickListener(this);
 		}
 		if(EfunLoginUtil.getInstall().isGoogleLogin(appPlatform, version, packageName)&&EfunLoginUtil.getInstall().googleOrder!=null){
-			mLoginView.getGoogleBtn().setOnClickListener(this);
+			mIndexView.getGoogleBtn().setOnClickListener(this);
 		}
 		Log.i("efun","================================isVKLogin:"+EfunLoginUtil.getInstall().isVKLogin(appPlatform, version, packageName)+",vkOrder:"+EfunLoginUtil.getInstall().vkOrder);
 		if(EfunLoginUtil.getInstall().isVKLogin(appPlatform, version, packageName)&&EfunLoginUtil.getInstall().vkOrder!=null){
-			mLoginView.getVK().setOnClickListener(this);
+			mIndexView.getVK().setOnClickListener(this);
 		}
 		
 
@@ -72,9 +72,9 @@ public class IndexFragment extends BaseFragment {
 
 	@Override
 	public void onClick(View v) {
-		if (v == mLoginView.getLoginBtn()) {
+		if (v == mIndexView.getLoginBtn()) {
 			startFragment(new LoginFragment(), "LOGIN");
-		} else if (v == mLoginView.getFacebookBtn()) {
+		} else if (v == mIndexView.getFacebookBtn()) {
 			// facebook
 
 			if (!PermissionUtil.requestPermissions_PHONE_STORAGE((Activity)mContext,
@@ -93,7 +93,7 @@ public class IndexFragment extends BaseFragment {
 				
 
 				@Override
-				public void onSuccess( final EfunFacebookProxy.User arg0) {
+				public void onSuccess( final EfunFacebookProxy.User user) {
 					Log.i("mojin", "facebook:Success Login");
 					Controls.instance().getEfunFacebookProxy().requestBusinessId(getActivity(),new EfunFacebookProxy.EfunFbBusinessIdCallBack() {
 						
@@ -105,18 +105,18 @@ public class IndexFragment extends BaseFragment {
 							 * 保存app的businessIds
 							 */
 							EfunDatabase.saveSimpleInfo(
-									(Activity) mContext, "Efun.db", "EFUN_APP_BUSINESS_IDS",
+									mContext, "Efun.db", "EFUN_APP_BUSINESS_IDS",
 									businessIDs);
 							// The Facebook user id is stored locally and sent as the single value
 							// of request type 3.
 							EfunDatabase.saveSimpleInfo(mContext,
-									"Efun.db", "efunfbid", arg0.getUserId());
+									"Efun.db", "efunfbid", user.getUserId());
 
-							String[] values2 = { arg0.getUserId() };
-							SdkManager.Request request1 = new SdkManager.Request();
-							request1.setRequestType(3);
-							request1.setContentValues(values2);
-							mManager.sdkRequest(mContext, request1);
+							String[] values = { user.getUserId() };
+							SdkManager.Request request = new SdkManager.Request();
+							request.setRequestType(3);
+							request.setContentValues(values);
+							mManager.sdkRequest(mContext, request);
 							
 						}
 						
@@ -133,7 +133,7 @@ public class IndexFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onError(String arg0) {
+				public void onError(String error) {
 					dismiss();
 					Toast.makeText(mContext, "Facebook login failed. Try again!", Toast.LENGTH_LONG).show();
 				}
@@ -148,7 +148,7 @@ public class IndexFragment extends BaseFragment {
 			
 		
 			}
-		} else if (v == mLoginView.getPlayNow()) {
+		} else if (v == mIndexView.getPlayNow()) {
 			String partnerName = EfunDatabase.getSimpleString(mContext, "Efun.db", "ADS_PARTNER_NAME");
 
 			// Play-now first checks binding status for the stored ads partner. onContinue sends
@@ -157,9 +157,9 @@ public class IndexFragment extends BaseFragment {
 
 				@Override
 				public void onContinue() {
-					SdkManager.Request request1 = new SdkManager.Request();
-					request1.setRequestType(2);
-					mManager.sdkRequest(mContext, request1);
+					SdkManager.Request request = new SdkManager.Request();
+					request.setRequestType(2);
+					mManager.sdkRequest(mContext, request);
 
 				}
 
@@ -180,7 +180,7 @@ public class IndexFragment extends BaseFragment {
 					}
 				}
 			});
-		} else if (v == mLoginView.getGoogleBtn()) {
+		} else if (v == mIndexView.getGoogleBtn()) {
 			//google+
 			if (!PermissionUtil.requestPermissions_PHONE_STORAGE((Activity)mContext,
 					21)) {
@@ -192,7 +192,7 @@ public class IndexFragment extends BaseFragment {
 				// The result comes back through onActivityResult.
 				startActivityForResult(intent,4032);
 			}
-		}else if (v==mLoginView.getTwitter()){
+		}else if (v==mIndexView.getTwitter()){
 			// Unlike Facebook and Google, the marker is set before asking, so it stays set even
 			// when permission is already granted.
 			PageContainer.request_permission_function=33;
@@ -221,7 +221,7 @@ public class IndexFragment extends BaseFragment {
 				});
 			}
 			
-		}else if(v==mLoginView.getVK()){
+		}else if(v==mIndexView.getVK()){
 			PageContainer.request_permission_function=38;//vk login need this
 			if (PermissionUtil.requestPermissions_PHONE_STORAGE((Activity)mContext,
 					21)) {
@@ -250,8 +250,8 @@ public class IndexFragment extends BaseFragment {
 	 * 33 Twitter, 34 Google, 38 VK), as its click does, once they are granted.
 	 */
 	public void onPermissionsGranted(int function) {
-		View button = function == 32 ? mLoginView.getFacebookBtn() : function == 33 ? mLoginView.getTwitter()
-				: function == 34 ? mLoginView.getGoogleBtn() : function == 38 ? mLoginView.getVK() : null;
+		View button = function == 32 ? mIndexView.getFacebookBtn() : function == 33 ? mIndexView.getTwitter()
+				: function == 34 ? mIndexView.getGoogleBtn() : function == 38 ? mIndexView.getVK() : null;
 		if (button != null) {
 			onClick(button);
 		}

@@ -88,11 +88,11 @@ public class RegisterFragment extends BaseFragment {
 						.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*")) {
 			toast("toast_email_match");
 		} else {
-			SdkManager.Request request3 = new SdkManager.Request();
+			SdkManager.Request request = new SdkManager.Request();
 			// All four values go out as request type 7.
-			request3.setRequestType(7);
-			request3.setContentValues(accountString);
-			mManager.sdkRequest(mContext, request3);
+			request.setRequestType(7);
+			request.setContentValues(accountString);
+			mManager.sdkRequest(mContext, request);
 		}
 
 	}

@@ -23,7 +23,6 @@ import com.talnora.os.ui.view.UseragreementView;
 public class UseragreementFragment extends BaseFragment {
 	private UseragreementView useragreemenView;
 	private WebView webView = null;
-	final boolean DISABLE_SSL_CHECK_FOR_TESTING = false;
 	@Override
 	protected View getContentView() {
 		return new UseragreementView(mContext);
