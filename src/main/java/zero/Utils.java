@@ -142,7 +142,6 @@ public class Utils {
 	}
 
 	public static String readString(InputStream in) {
-		String err = null;
 		byte[] arr = readBytes(in);
 		if (arr != null) {
 			byte[] BOM_UTF8 = { (byte) 0xEF, (byte) 0xBB, (byte) 0xBF };
@@ -163,7 +162,7 @@ public class Utils {
 			}
 		}
 		// Null when the stream is null, reading fails, or decoding fails.
-		return err;
+		return null;
 	}
 
 	public static boolean writeString(File file, String text) {
@@ -352,8 +351,7 @@ public class Utils {
 		CRC32 c = new CRC32();
 		c.update(arr);
 		// Always 8 lowercase hex digits, zero padded.
-		String ret = String.format("%1$08x", c.getValue());
-		return ret;
+		return String.format("%1$08x", c.getValue());
 	}
 
 	public static final String MD5(String str) {

@@ -28,16 +28,16 @@ public class DialogUtils {
 			new AlertDialog.Builder(context).setTitle("Tips").setMessage(message)
 					.setCancelable(true).setPositiveButton(EfunResourceUtil.findStringIdByName(context,strbefore + "float_hint_confirm"), new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface paramDialogInterface,
-						int paramInt) {
-					paramDialogInterface.dismiss();
+				public void onClick(DialogInterface dialog,
+						int which) {
+					dialog.dismiss();
 				}
 			}).setNegativeButton(EfunResourceUtil.findStringIdByName(context, strbefore + "float_hint_cancel"),
 					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface,
-								int paramInt) {
-							paramDialogInterface.dismiss();
+						public void onClick(DialogInterface dialog,
+								int which) {
+							dialog.dismiss();
 
 						}
 					}).setOnCancelListener(new DialogInterface.OnCancelListener() {
